@@ -59,7 +59,7 @@ public class FUFileUtils {
                 // The size stays 0 for directories and for files that cannot be opened.
                 if (f.isFile()) {
                     try (FileInputStream fis = new FileInputStream(f)) {
-                        size = fis.available();
+                        size = f.length();
                     }
                 }
             } catch (Exception e) {
@@ -216,6 +216,7 @@ public class FUFileUtils {
         boolean flag = true;
 //删除文件夹中的所有文件包括子目录
         File[] files = dirFile.listFiles();
+        if (files == null) return false;
         // Contents go first because File.delete fails on a non-empty directory. The loop stops at
         // the first failure, and entries already removed stay removed.
         for (int i = 0; i < files.length; i++) {

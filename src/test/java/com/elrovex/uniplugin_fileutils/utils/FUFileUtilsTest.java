@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -73,6 +74,13 @@ public class FUFileUtilsTest {
         assertEquals(4, FUFileUtils.getFileListByDirPath(dir.getPath(), new FUFileNameFilter(null)).size());
         assertEquals(4, FUFileUtils.getFileListByDirPath(dir.getPath(), new FUFileNameFilter(new String[0])).size());
         assertTrue(FUFileUtils.getFileListByDirPath(new File(dir, "missing").getPath(), new FUFileNameFilter(null)).isEmpty());
+
+        // A file past 2 GB keeps its whole size (sparse, so nothing is written).
+        File big = tmp.newFolder("big");
+        try (RandomAccessFile r = new RandomAccessFile(new File(big, "big.bin"), "rw")) {
+            r.setLength(3L << 30);
+        }
+        assertEquals(3L << 30, FUFileUtils.getFileListByDirPath(big.getPath(), new FUFileNameFilter(null)).get(0).getSize());
     }
 
     @Test
