@@ -56,11 +56,11 @@ public class CommonUtils {
      * 获取文件类型
      * 0代表未知类型
      */
-    public static int getFileType(String paramString) {
+    public static int getFileType(String fileName) {
         String str = "";
-        int i = paramString != null ? paramString.lastIndexOf(".") : -1;
+        int i = fileName != null ? fileName.lastIndexOf(".") : -1;
         if (i != -1) {
-            str = paramString.substring(i + 1, paramString.length()).toLowerCase();
+            str = fileName.substring(i + 1, fileName.length()).toLowerCase();
         }
         if (str.equals("jpg")
                 || str.equals("png")
@@ -162,11 +162,11 @@ public class CommonUtils {
      * The dot is searched in the whole string. For "/a.b/c" this returns "b/c". Null, no dot or a
      * trailing dot returns "".
      */
-    public static String getFileTypeStr(String paramString) {
+    public static String getFileTypeStr(String fileName) {
         String str = "";
-        int i = paramString != null ? paramString.lastIndexOf(".") : -1;
+        int i = fileName != null ? fileName.lastIndexOf(".") : -1;
         if (i != -1) {
-            str = paramString.substring(i + 1, paramString.length()).toLowerCase();
+            str = fileName.substring(i + 1, fileName.length()).toLowerCase();
         }
         return str;
     }
