@@ -203,8 +203,7 @@ public class CommonUtils {
         int bitmapHeight = options.outHeight;
         if (bitmapWidth > dstWidth || bitmapHeight > dstHeight) {
             bitmapHeight = bitmapHeight / dstHeight;
-            float ratio = Math.min((float)bitmapHeight, (float) (bitmapWidth / dstWidth));
-            return (int) ratio;
+            return Math.min(bitmapHeight, bitmapWidth / dstWidth);
         } else {
             return 1;
         }
