@@ -275,27 +275,25 @@ public class FUFileUtils {
      * NullPointerException at the switch.
      */
     public static String getFileSignature(File input, TypeEnum type) {
-        String ALGO_MD5 = "MD5", ALGO_SHA1 = "SHA-1", ALGO_SHA256 = "SHA-256";
-        String algo_str = "";
+        String algorithm = "";
         switch (type) {
             case MD5:
-                algo_str = ALGO_MD5;
+                algorithm = "MD5";
                 break;
             case SHA1:
-                algo_str = ALGO_SHA1;
+                algorithm = "SHA-1";
                 break;
             case SHA256:
-                algo_str = ALGO_SHA256;
+                algorithm = "SHA-256";
                 break;
         }
-        if (TextUtils.isEmpty(algo_str)) {
+        if (TextUtils.isEmpty(algorithm)) {
             Log.e(TAG, "type undefined");
             return null;
         }
         MessageDigest md = null;
-        String result = "";
         try {
-            md = MessageDigest.getInstance(algo_str);
+            md = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
@@ -315,14 +313,13 @@ public class FUFileUtils {
             while ((read = is.read(buffer)) > 0) {
                 md.update(buffer, 0, read);
             }
-            byte[] md5 = md.digest();
+            byte[] digest = md.digest();
             // Signum 1 keeps the value non-negative even when the first digest byte has its top
             // bit set. Leading zero bytes are dropped by toString, so a digest starting 0x0f gives
             // 31 of 32 MD5 characters before padding.
-            BigInteger bi = new BigInteger(1, md5);
+            BigInteger bi = new BigInteger(1, digest);
             // 左侧补0，使十六进制串长度与摘要长度一致
-            result = String.format("%" + md5.length * 2 + "s", new Object[]{bi.toString(16)}).replace(' ', '0');
-            return result;
+            return String.format("%" + digest.length * 2 + "s", bi.toString(16)).replace(' ', '0');
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "Unable to process file for ");
