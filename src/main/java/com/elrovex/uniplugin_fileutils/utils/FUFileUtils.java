@@ -39,12 +39,12 @@ public class FUFileUtils {
     /**
      * 根据文件夹路径获取文件对象列表
      */
-    public static List<FUFileEntity> getFileListByDirPath(String dirPath, FUFileNameFilter mFileNameFilter) {
+    public static List<FUFileEntity> getFileListByDirPath(String dirPath, FUFileNameFilter fileNameFilter) {
         File dir = new File(dirPath);
         // The filter is applied to directories too. A directory whose name has an extension is
         // listed only if that extension matches a type. A null result, from a path that is not a
         // directory or cannot be read, yields an empty list.
-        String[] names = dir.list(mFileNameFilter);
+        String[] names = dir.list(fileNameFilter);
         List<FUFileEntity> files = new ArrayList<>();
         if (names == null) {
             return new ArrayList<>();
@@ -65,8 +65,7 @@ public class FUFileUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            FUFileEntity u = new FUFileEntity(name, path, f.lastModified(), size, f.isFile(), f.isDirectory());
-            files.add(u);
+            files.add(new FUFileEntity(name, path, f.lastModified(), size, f.isFile(), f.isDirectory()));
         }
         return files;
     }
@@ -124,9 +123,9 @@ public class FUFileUtils {
      * @param valueSize       比值
      * @param isBigger        传true时，获取文件大小大于等于valueSize的所有文件 传false时，获取文件大小小于等于valueSize的所有文件
      */
-    public static List<FUFileEntity> getRecentFilesByDir(String dirPath, FUFileNameFilter mFileNameFilter, boolean isBigger, long valueSize) {
+    public static List<FUFileEntity> getRecentFilesByDir(String dirPath, FUFileNameFilter fileNameFilter, boolean isBigger, long valueSize) {
         List<FUFileEntity> recentFiles = new ArrayList<>();
-        List<FUFileEntity> files = getFileListByDirPath(dirPath, mFileNameFilter);
+        List<FUFileEntity> files = getFileListByDirPath(dirPath, fileNameFilter);
         for (FUFileEntity f : files) {
             if (f.isFile()) {
                 long size = f.getSize();
@@ -140,7 +139,7 @@ public class FUFileUtils {
                     }
                 }
             } else if (f.isDirectory()) {
-                recentFiles.addAll(getRecentFilesByDir(f.getPath(), mFileNameFilter, isBigger, valueSize));
+                recentFiles.addAll(getRecentFilesByDir(f.getPath(), fileNameFilter, isBigger, valueSize));
             }
         }
         return recentFiles;
@@ -151,9 +150,9 @@ public class FUFileUtils {
      * @param isBigger          传true时，获取文件大小大于等于valueSize的所有文件 传false时，获取文件大小小于等于valueSize的所有文件
      * @param isGetExtraFiles   true：获取所有文件，false：只获取后缀名非空且长度小于6的文件
      */
-    public static List<FUFileEntity> getDeepFilesByDir(String dirPath, FUFileNameFilter mFileNameFilter, boolean isBigger, long valueSize, boolean isGetExtraFiles) {
+    public static List<FUFileEntity> getDeepFilesByDir(String dirPath, FUFileNameFilter fileNameFilter, boolean isBigger, long valueSize, boolean isGetExtraFiles) {
         List<FUFileEntity> deepFiles = new ArrayList<>();
-        List<FUFileEntity> files = getFileListByDirPath(dirPath, mFileNameFilter);
+        List<FUFileEntity> files = getFileListByDirPath(dirPath, fileNameFilter);
         for (FUFileEntity f : files) {
             if (f.isFile()) {
                 long size = f.getSize();
@@ -177,7 +176,7 @@ public class FUFileUtils {
                     }
                 }
             } else if (f.isDirectory()) {
-                deepFiles.addAll(getDeepFilesByDir(f.getPath(), mFileNameFilter, isBigger, valueSize, isGetExtraFiles));
+                deepFiles.addAll(getDeepFilesByDir(f.getPath(), fileNameFilter, isBigger, valueSize, isGetExtraFiles));
             }
         }
         return deepFiles;
